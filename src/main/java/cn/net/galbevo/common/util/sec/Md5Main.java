@@ -18,9 +18,8 @@ public class Md5Main {
 	 * @return
 	 */
 	public static String getRandom() {
-		String sPasswd = String.valueOf(RANDOM.nextDouble());
-		// Keeps the last six characters of the double's text, e.g. "0.123456789" gives "456789".
-		sPasswd = sPasswd.substring(sPasswd.length() - 6);
+		// 1000000 plus a number below 1000000, less its leading "1": six digits, e.g. 42 gives "000042".
+		String sPasswd = String.valueOf(1000000 + RANDOM.nextInt(1000000)).substring(1);
 		return sPasswd;
 	}
 

@@ -2,6 +2,7 @@ package cn.net.galbevo.common.util.sec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,5 +15,20 @@ public class Md5MainTest {
 		assertEquals(Md5Main.sign("中文"), Md5Main.sign("中文", null));
 		assertNotEquals(Md5Main.sign("中文", "UTF-8"), Md5Main.sign("中文", "GBK"));
 		assertEquals("", Md5Main.sign(null));
+	}
+
+	@Test
+	public void getRandomAlwaysGivesSixDigits() {
+		for (int i = 0; i < 50000; i++) {
+			String code = Md5Main.getRandom();
+			assertTrue(code, code.matches("[0-9]{6}"));
+		}
+	}
+
+	@Test
+	public void getRandomPasswordGivesTenHexCharacters() throws Exception {
+		String first = Md5Main.getRandomPassword();
+		assertTrue(first, first.matches("[0-9a-f]{10}"));
+		assertNotEquals(first, Md5Main.getRandomPassword());
 	}
 }
