@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -94,6 +95,7 @@ public class HttpRemote {
             httpClient =  HttpClients.createDefault();
             
         	httpPost = new HttpPost(url);
+            httpPost.setConfig(RequestConfig.custom().setConnectTimeout(timeout * 1000).setSocketTimeout(timeout * 1000).build());
             setPostParameter(httpPost);
 
             httpResponse = httpClient.execute(httpPost);
