@@ -110,9 +110,8 @@ public class HttpRemote {
             }
 
             HttpEntity httpEntity = httpResponse.getEntity();
-            // Without an explicit charset, the response's Content-Type charset is used, falling
-            // back to ISO-8859-1.
-            response = EntityUtils.toString(httpEntity);
+            // The response's Content-Type charset is used, falling back to the configured encoding.
+            response = EntityUtils.toString(httpEntity, encoding);
             EntityUtils.consume(httpResponse.getEntity());
 
         } catch (Exception e) {
@@ -128,6 +127,13 @@ public class HttpRemote {
 					httpResponse.close();
 				} catch (IOException e) {
 					httpResponse = null;
+                }
+            }
+            if (httpClient != null) {
+                try {
+					httpClient.close();
+				} catch (IOException e) {
+					httpClient = null;
                 }
             }
         }

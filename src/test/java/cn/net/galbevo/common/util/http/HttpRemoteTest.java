@@ -6,10 +6,15 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +74,22 @@ public class HttpRemoteTest {
                 + URLEncoder.encode("中文 &", "UTF-8") + "&a=2", post("/", null));
         assertEquals("application/x-www-form-urlencoded; charset=GBK|a=1&name="
                 + URLEncoder.encode("中文 &", "GBK") + "&a=2", post("/", "GBK"));
+    }
+
+    @Test
+    public void requestDecodesBodyInEncodingAndClosesConnection() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            HttpRemote remote = new HttpRemote();
+            remote.setUrl("http://127.0.0.1:" + listener.getLocalPort() + "/");
+            Future<String> body = Executors.newSingleThreadExecutor().submit(remote::request);
+            Socket socket = listener.accept();
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 6\r\n\r\n中文".getBytes("UTF-8"));
+            assertEquals("中文", body.get());
+            socket.setSoTimeout(2000);
+            // Reads the request, then meets its end only once the client has closed the connection.
+            for (InputStream in = socket.getInputStream(); in.read() >= 0;) {
+            }
+        }
     }
 
     @Test
