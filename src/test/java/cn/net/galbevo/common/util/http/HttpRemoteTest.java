@@ -13,8 +13,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.nio.charset.UnsupportedCharsetException;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +80,8 @@ public class HttpRemoteTest {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             HttpRemote remote = new HttpRemote();
             remote.setUrl("http://127.0.0.1:" + listener.getLocalPort() + "/");
-            Future<String> body = Executors.newSingleThreadExecutor().submit(remote::request);
+            FutureTask<String> body = new FutureTask<String>(remote::request);
+            new Thread(body).start();
             Socket socket = listener.accept();
             socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 6\r\n\r\n中文".getBytes("UTF-8"));
             assertEquals("中文", body.get());
