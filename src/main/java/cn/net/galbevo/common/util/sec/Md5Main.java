@@ -19,8 +19,7 @@ public class Md5Main {
 	 */
 	public static String getRandom() {
 		// 1000000 plus a number below 1000000, less its leading "1": six digits, e.g. 42 gives "000042".
-		String sPasswd = String.valueOf(1000000 + RANDOM.nextInt(1000000)).substring(1);
-		return sPasswd;
+		return String.valueOf(1000000 + RANDOM.nextInt(1000000)).substring(1);
 	}
 
 	/**
@@ -33,8 +32,7 @@ public class Md5Main {
 		// Five random bytes give ten hex characters.
 		byte[] bytes = new byte[5];
 		RANDOM.nextBytes(bytes);
-		String sPasswd = bytes2Hex(bytes);
-		return sPasswd;
+		return bytes2Hex(bytes);
 	}
 
 	/**
@@ -54,8 +52,7 @@ public class Md5Main {
 		if(charset == null){
 			charset = "UTF-8";
 		}
-		MessageDigest md = null;
-		md = MessageDigest.getInstance("MD5");
+		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(pass.getBytes(charset));
 		
 		// MD5 yields 16 bytes, so the result is 32 lowercase hex characters.
@@ -69,7 +66,7 @@ public class Md5Main {
 	    for (int i = 0; i < bts.length; i++) {
 	        // The & 0xFF mask maps a signed byte to 0..255, e.g. -1 gives "ff"; single digits are
 	        // zero-padded, e.g. 10 gives "0a".
-	        tmp = (Integer.toHexString(bts[i] & 0xFF));
+	        tmp = Integer.toHexString(bts[i] & 0xFF);
 	        if (tmp.length() == 1) {
 	            des += "0";
 	        }
