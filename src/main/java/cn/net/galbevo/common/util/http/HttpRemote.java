@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -63,7 +64,6 @@ public class HttpRemote {
      * @throws UnsupportedEncodingException
      */
     private void setPostParameter(HttpPost httpPost) throws UnsupportedEncodingException {
-        String logRequestParameter="";
         if (parames != null) {
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -103,7 +103,7 @@ public class HttpRemote {
             int statusCode = httpResponse.getStatusLine().getStatusCode();
 
             // Only exactly 200 counts as success; other 2xx codes such as 204 are rejected too.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 // Thrown inside the try, so the catch below rethrows it wrapped, with an empty
                 // code.
                 throw new RemoteException("REQ-"+ statusCode, "远程请求异常，请求地址：" + url);
